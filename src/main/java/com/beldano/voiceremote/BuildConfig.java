@@ -1,0 +1,5 @@
+package com.beldano.voiceremote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
