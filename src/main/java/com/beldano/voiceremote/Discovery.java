@@ -28,7 +28,8 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
 
     static {
         try {
-            MULTICAST_ADDRESS = InetAddress.getByName("239.255.255.250");
+            // The system property voiceremote.ssdp.address points the search at another address.
+            MULTICAST_ADDRESS = InetAddress.getByName(System.getProperty("voiceremote.ssdp.address", "239.255.255.250"));
         } catch (UnknownHostException uhe) {
             throw new RuntimeException(uhe);
         }
@@ -63,7 +64,7 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
             MulticastSocket socket = new MulticastSocket();
 
             socket.setReuseAddress(true);
-            socket.joinGroup(MULTICAST_ADDRESS);
+            if (MULTICAST_ADDRESS.isMulticastAddress()) socket.joinGroup(MULTICAST_ADDRESS);
             // The remote control receiver search runs first; the generic MediaRenderer search
             // covers sets that do not advertise it.
             byte[] buf = String.format(SEARCH_TEAMPLTE, REMOCON_SN, 3).getBytes("UTF-8");
