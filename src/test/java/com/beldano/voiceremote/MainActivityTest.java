@@ -188,6 +188,7 @@ public class MainActivityTest {
     public void unknownPhraseIsKeptAsSingleAction() throws Exception {
         speak("lights please");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Keep \"lights please\" as", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(6);
         assertEquals(Commands.BTN_VOLUME_UP, prefs.getInt("lights please", 0));
         speak("lights please");
