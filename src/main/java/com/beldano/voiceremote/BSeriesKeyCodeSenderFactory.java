@@ -19,8 +19,8 @@ public class BSeriesKeyCodeSenderFactory extends SenderFactory{
         } catch (NumberFormatException e) {
             // Will use default port
         }
-        if (serverPort <= 0 || serverPort >= 0xffff) {
-            serverPort = 1234;
+        if (serverPort <= 0 || serverPort > 0xffff) {
+            serverPort = 2345;
         }
         KeyCodeSender sender = new BSeriesSender(serverHost, serverPort);
         return sender;

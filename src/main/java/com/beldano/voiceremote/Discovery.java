@@ -59,9 +59,8 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
     }
 
     private InetAddress sendSearchMessage() {
-        try {
+        try (MulticastSocket socket = new MulticastSocket()) {
         	InetAddress res = null;
-            MulticastSocket socket = new MulticastSocket();
 
             socket.setReuseAddress(true);
             if (MULTICAST_ADDRESS.isMulticastAddress()) socket.joinGroup(MULTICAST_ADDRESS);
@@ -84,7 +83,7 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
                     // The remaining time is recomputed on every pass, so many replies cannot
                     // stretch the total wait beyond the timeout.
                     int remainingTime = (int) (this.timeout - (SystemClock.uptimeMillis() - startTime));
-                    if (remainingTime < 0) {
+                    if (remainingTime <= 0) {
                         break;
                     }
                     socket.setSoTimeout(remainingTime);
@@ -113,8 +112,6 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
                     // Expected
                 }
             }
-            socket.close();
-            
             return res;
           
 

@@ -95,7 +95,7 @@ public class ListActionsActivity extends Activity {
 					int positon, long id) {
 				MainActivity.vibrate(getApplicationContext(), 15);
 				showDialogDelete(positon);
-				return false;
+				return true;
 			}
 		});
 	}
@@ -154,6 +154,7 @@ public class ListActionsActivity extends Activity {
 		Map<String, String> cmd = listData.remove(id);
 		arrayAdapter.notifyDataSetChanged();
 		String name = cmd.get("name"); 
+		actionsSet = new HashSet<String>(actionsSet);
 		actionsSet.remove(name);
 		Editor editor = prefs.edit();
 		if(command.containsKey(name))//single action

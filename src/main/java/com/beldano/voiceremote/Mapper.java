@@ -320,10 +320,10 @@ public final class Mapper {
 			{
 				if(mainAction.startsWith(rem))
 				{
-					// replace removes every occurrence of rem, not only the prefix: with rem "go",
-					// "go 12" becomes "12", giving {4, 5}. Only the first matching prefix is
-					// handled, and the stripped text is used for every later lookup.
-					mainAction = mainAction.replace(rem, "").trim();
+					// Only the prefix is removed: with rem "go", "go 12" becomes "12", giving {4, 5}.
+					// Only the first matching prefix is handled, and the stripped text is used for
+					// every later lookup.
+					mainAction = mainAction.substring(rem.length()).trim();
 					result = parseNumber(mainAction);
 					if(result != null)
 					{

@@ -53,6 +53,7 @@ public class NewAction extends Activity {
      * so every add, insert and remove has to touch both.
      */
     private ArrayList<String> steps;
+    private ArrayList<String> labels;
     private ArrayAdapter<String> arrayAdapter;
     private ListView	actualActions;
     private Button 		addCommand;
@@ -84,7 +85,8 @@ public class NewAction extends Activity {
         //Assign list and adapter values
         steps = new ArrayList<String>();
 
-        arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1);
+        labels = new ArrayList<String>();
+        arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, labels);
         actualActions.setAdapter(arrayAdapter);
 
         //Steps are edited and deleted through a context menu
@@ -307,7 +309,7 @@ public class NewAction extends Activity {
                         String[] allowed = getResources().getStringArray(R.array.buttons2);
                         // The old row is removed and the new label inserted at the same index, so
                         // the adapter stays aligned with steps.set below.
-                        arrayAdapter.remove(arrayAdapter.getItem(pos));
+                        labels.remove(pos);
 
                         arrayAdapter.insert(allowed[which] + " " + txt, pos);
                         steps.set(pos,CH_SEP + txt);
@@ -356,7 +358,7 @@ public class NewAction extends Activity {
                 }else {
 
                     String[] allowed = getResources().getStringArray(R.array.buttons2);
-                    arrayAdapter.remove(arrayAdapter.getItem(_pos));
+                    labels.remove(_pos);
 
                     arrayAdapter.insert(allowed[which], _pos);
                     steps.set(_pos, Integer.toString(which));
@@ -410,7 +412,8 @@ public class NewAction extends Activity {
             case R.id.deleteStep: {
                 //Trigger code for delete position
 
-                arrayAdapter.remove(arrayAdapter.getItem(info.position));
+                labels.remove(info.position);
+                arrayAdapter.notifyDataSetChanged();
                 // Removal is by index, matching the adapter row removed just above.
                 steps.remove(info.position);
                 changed = true;
@@ -514,7 +517,7 @@ public class NewAction extends Activity {
 
             SharedPreferences.Editor editor = prefs.edit();
             Set<String> actions = new HashSet<String>();
-            actions = prefs.getStringSet(PREFS_ACTIONS,null);
+            actions.addAll(prefs.getStringSet(PREFS_ACTIONS,null));
             actions.add(Command);
 
             editor.putStringSet(PREFS_ACTIONS,actions);

@@ -43,6 +43,7 @@ public class NewActionEdit extends Activity {
 	private ListView actualActions;
 	private ArrayList<String> steps;
 	private TextView commandName;
+	private ArrayList<String> labels;
 	private ArrayAdapter<String> arrayAdapter;
 	private boolean changed;
 	private SharedPreferences prefs;
@@ -62,7 +63,8 @@ public class NewActionEdit extends Activity {
 		actualActions=(ListView)findViewById(R.id.listView1);
 		
 		steps=new ArrayList<String>();
-		arrayAdapter=new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1);
+		labels=new ArrayList<String>();
+		arrayAdapter=new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, labels);
 		actualActions.setAdapter(arrayAdapter);
 		
 		registerForContextMenu(actualActions);
@@ -271,7 +273,7 @@ public class NewActionEdit extends Activity {
 	                	if(pos!=-1) 
 	                	{
 	                		String[] names=getResources().getStringArray(R.array.buttons2);
-	                		arrayAdapter.remove(arrayAdapter.getItem(pos));
+	                		labels.remove(pos);
 	                		arrayAdapter.insert(names[which]+" "+txt, pos);
 	                		steps.set(pos, NewAction.CH_SEP+txt);
 	                		changed=true;
@@ -314,7 +316,7 @@ public class NewActionEdit extends Activity {
 		                      
 		                	   // Replaces the entry at _pos in the labels and the codes together,
 		                	   // keeping them aligned.
-		                	   arrayAdapter.remove(arrayAdapter.getItem(_pos));
+		                	   labels.remove(_pos);
 		                	   arrayAdapter.insert(names[which], _pos);
 		                	   steps.set(_pos,Integer.toString(which));
 		                	   changed=true;
@@ -360,7 +362,8 @@ public class NewActionEdit extends Activity {
 	        	editAction(info.position);
 	            return true;
 	        case R.id.deleteStep:
-	        	arrayAdapter.remove(arrayAdapter.getItem(info.position));
+	        	labels.remove(info.position);
+	        	arrayAdapter.notifyDataSetChanged();
 	        	steps.remove(info.position);
 	        	changed=true;
 	            return true;
@@ -436,9 +439,10 @@ public class NewActionEdit extends Activity {
 		if(!Command.equals(oldCommand))//if changed
 		{
 			Set<String> commands=new HashSet<String>();
-			commands=prefs.getStringSet(NewAction.PREFS_ACTIONS, null);//first get set from prefs
+			commands.addAll(prefs.getStringSet(NewAction.PREFS_ACTIONS, null));//first get set from prefs
 			commands.remove(oldCommand);
 			commands.add(Command);
+			editor.putStringSet(NewAction.PREFS_ACTIONS, commands);
 			
 			editor.remove(oldCommand+NewAction.SUFFIX);
 		}

@@ -26,6 +26,7 @@ public class SettingsActivity extends PreferenceActivity {
                 return true;
             }
         });
+        portPref.setEnabled(BSeriesKeyCodeSenderFactory.class.getCanonicalName().equals(senderFactoryPref.getValue()));
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getListView().setBackgroundResource(R.drawable.bacg);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +13,10 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -60,6 +65,54 @@ public class ScreensTest {
         return item.get("name") + "/" + item.get("purpose");
     }
 
+    /** Adds a step of R.array.buttons2; item 23, the channel, is given its number. */
+    private static void addStep(Activity activity, int which, String number) {
+        activity.findViewById(R.id.addStep).performClick();
+        pick(which, number);
+    }
+
+    private static void pick(int which, String number) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        if (number != null) {
+            AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(typed).getView()).setText(number);
+            typed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Chooses an item of the steps' context menu on the given row. */
+    private static void onStep(Activity activity, int itemId, final int position) {
+        activity.onContextItemSelected(new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        });
+    }
+
+    /**
+     * From the steps Power off and Channel 12, repeats both, edits the repeats (to Wait and to
+     * Channel 7), then adds Power off again and deletes it: each row must stay with its step.
+     */
+    private static void editRepeatedSteps(Activity activity) {
+        addStep(activity, 22, null);
+        addStep(activity, 23, "12");
+        onStep(activity, R.id.editStep, 2);
+        pick(25, null);
+        onStep(activity, R.id.editStep, 3);
+        pick(23, "7");
+        addStep(activity, 22, null);
+        onStep(activity, R.id.deleteStep, 4);
+        ListView steps = activity.findViewById(R.id.listView1);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < steps.getAdapter().getCount(); i++) {
+            labels.append(steps.getAdapter().getItem(i)).append(';');
+        }
+        assertEquals("Power off;Channel 12;Wait;Channel 7;", labels.toString());
+        shadowOf(activity).clickMenuItem(R.id.saveAction);
+    }
+
     @Test
     public void mainScreenShowsItsButtons() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +122,9 @@ public class ScreensTest {
 
     @Test
     public void settingsShowTheNineSettingsAndThePortFollowsTheSeries() {
+        prefs.edit().putString("keyCodeSenderFactory", CSeriesKeyCodeSenderFactory.class.getCanonicalName()).commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(settings.findPreference("serverPort").isEnabled());
         assertEquals(9, settings.getPreferenceScreen().getPreferenceCount());
         ListPreference factory = (ListPreference) settings.findPreference("keyCodeSenderFactory");
         assertEquals(2, factory.getEntryValues().length);
@@ -91,7 +146,8 @@ public class ScreensTest {
     public void longPressDeletesAfterConfirmation() {
         ListActionsActivity activity = openList();
         ListView list = activity.findViewById(R.id.actionsList);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        // Consumed, so the tap that ends the long press opens no editor.
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prefs.contains("movie_"));
@@ -114,13 +170,11 @@ public class ScreensTest {
         assertEquals("good night", label.getText().toString());
         assertFalse(activity.findViewById(R.id.addVoice).isEnabled());
 
-        activity.findViewById(R.id.addStep).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(22);
-        ListView steps = activity.findViewById(R.id.listView1);
-        assertEquals("Power off", steps.getAdapter().getItem(0));
-        shadowOf(activity).clickMenuItem(R.id.saveAction);
+        addStep(activity, 22, null);
+        addStep(activity, 23, "12");
+        editRepeatedSteps(activity);
 
-        assertEquals("22;", prefs.getString("good night_", null));
+        assertEquals("22;ch-12;25;ch-7;", prefs.getString("good night_", null));
         assertTrue(prefs.getStringSet(NewAction.PREFS_ACTIONS, null).contains("good night"));
         assertTrue(activity.isFinishing());
     }
@@ -136,10 +190,8 @@ public class ScreensTest {
         assertEquals("Power off", steps.getAdapter().getItem(0));
         assertEquals("Channel 12", steps.getAdapter().getItem(1));
 
-        activity.findViewById(R.id.addStep).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(25);
-        shadowOf(activity).clickMenuItem(R.id.saveAction);
-        assertEquals("22;ch-12;25;", prefs.getString("movie_", null));
+        editRepeatedSteps(activity);
+        assertEquals("22;ch-12;25;ch-7;", prefs.getString("movie_", null));
     }
 
     @Test

@@ -16,11 +16,11 @@ class TvServer implements AutoCloseable {
 
     private final ServerSocket server;
     private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+    private final Thread thread = new Thread(this::accept);
 
     TvServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         server.setReuseAddress(true);
-        Thread thread = new Thread(this::accept);
         thread.setDaemon(true);
         thread.start();
     }
@@ -56,5 +56,11 @@ class TvServer implements AutoCloseable {
     @Override
     public void close() throws IOException {
         server.close();
+        // The port refuses connections only once the accepting thread has let go of the socket.
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
