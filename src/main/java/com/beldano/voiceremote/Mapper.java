@@ -39,34 +39,34 @@ public final class Mapper {
 			switch(arr[i])
 			{
 			case '0':
-				res[i] = 17;
+				res[i] = Commands.BTN_0;
 				break;
 			case '1':
-				res[i] = 4;
+				res[i] = Commands.BTN_1;
 				break;
 			case '2':
-				res[i] = 5;
+				res[i] = Commands.BTN_2;
 				break;
 			case '3':
-				res[i] = 6;
+				res[i] = Commands.BTN_3;
 				break;
 			case '4':
-				res[i] = 8;
+				res[i] = Commands.BTN_4;
 				break;
 			case '5':
-				res[i] = 9;
+				res[i] = Commands.BTN_5;
 				break;
 			case '6':
-				res[i] = 10;
+				res[i] = Commands.BTN_6;
 				break;
 			case '7':
-				res[i] = 12;
+				res[i] = Commands.BTN_7;
 				break;
 			case '8':
-				res[i] = 13;
+				res[i] = Commands.BTN_8;
 				break;
 			case '9':
-				res[i] = 14;
+				res[i] = Commands.BTN_9;
 				break;
 			}
 		}
@@ -114,79 +114,79 @@ public final class Mapper {
 					switch(ctrlId)
 					{
 					case 0:
-						action[0] = 96;
+						action[0] = Commands.BTN_UP;
 						break;
 					case 1:
-						action[0] = 97;
+						action[0] = Commands.BTN_DOWN;
 						break;
 					case 2:
-						action[0] = 101;
+						action[0] = Commands.BTN_LEFT;
 						break;
 					case 3:
-						action[0] = 98;
+						action[0] = Commands.BTN_RIGHT;
 						break;
 					case 4:
-						action[0] = 45;
+						action[0] = Commands.BTN_EXIT;
 						break;
 					case 5:
-						action[0] = 104;
+						action[0] = Commands.BTN_ENTER;
 						break;
 					case 6:
-						action[0] = 75;
+						action[0] = Commands.BTN_TOOLS;
 						break;
 					case 7:
-						action[0] = 88;
+						action[0] = Commands.BTN_RETURN;
 						break;
 					case 8:
-						action[0] = 107;
+						action[0] = Commands.BTN_CHANNEL_LIST;
 						break;
 					case 9:
-						action[0] = 26;
+						action[0] = Commands.BTN_MENU;
 						break;
 					case 10:
-						action[0] = 18;
+						action[0] = Commands.BTN_CHANNEL_UP;
 						break;
 					case 11:
-						action[0] = 16;
+						action[0] = Commands.BTN_CHANNEL_DOWN;
 						break;
 					case 12:
-						action[0] = 7;
+						action[0] = Commands.BTN_VOLUME_UP;
 						break;
 					case 13:
-						action[0] = 11;
+						action[0] = Commands.BTN_VOLUME_DOWN;
 						break;
 					case 14:
-						action[0] = 15;
+						action[0] = Commands.BTN_MUTE;
 						break;
 					case 15:
-						action[0] = 31;
+						action[0] = Commands.BTN_INFO;
 						break;
 					case 16:
-						action[0] = 44;
+						action[0] = Commands.BTN_TELETEXT;
 						break;
 					case 17:
-						action[0] = 74;
+						action[0] = Commands.BTN_PAUSE;
 						break;
 					case 18:
-						action[0] = 71;
+						action[0] = Commands.BTN_PLAY;
 						break;
 					case 19:
-						action[0] = 70;
+						action[0] = Commands.BTN_STOP;
 						break;
 					case 20:
-						action[0] = 147;
+						action[0] = Commands.BTN_INTERNET;
 						break;
 					case 21:
-						action[0] = 1;
+						action[0] = Commands.BTN_SOURCE;
 						break;
 					case 22:
-						action[0] = 2;
+						action[0] = Commands.BTN_POWER_OFF;
 						break;
 					case 24:
-						action[0] = 233;
+						action[0] = Commands.BTN_S_HDMI1;
 						break;
 					case 25:
-						action[0] = -1;
+						action[0] = Commands.BTN_TIMEOUT_PAUSE;
 						break;
 					}
 					actions.add(action);
@@ -218,7 +218,7 @@ public final class Mapper {
 												Commands commands, 
 												SharedPreferences prefs)
 	{
-		int result = -2;
+		int result = Commands.NOT_FOUND;
 		if(listMatched!=null)
 		{
 			// An empty list throws here. Write commands are tested first and by prefix, the rest
@@ -230,42 +230,42 @@ public final class Mapper {
 				if(mainAction.startsWith(cmd))
 				{
 					listMatched.add(cmd);
-					return 1004;
+					return Commands.WRITE;
 				}
 			}
 			for(String cmd : commands.review)
 			{
 				if(cmd.equals(mainAction))
 				{
-					return 1000;
+					return Commands.SHOW_ALL;
 				}
 			}
 			for(String cmd : commands.favouriteChannels)
 			{
 				if(cmd.equals(mainAction))
 				{
-					return 1001;
+					return Commands.SHOW_ONLY_FAV;
 				}
 			}
 			for(String cmd : commands.stop)
 			{
 				if(cmd.equals(mainAction))
 				{
-					return 1002;
+					return Commands.STOP;
 				}
 			}
 			for(String cmd : commands.toQuietList)
 			{
 				if(cmd.equals(mainAction))
 				{
-					return 1005;
+					return Commands.TO_QUIET;
 				}
 			}
 			for(String cmd : commands.toLoudList)
 			{
 				if(cmd.equals(mainAction))
 				{
-					return 1006;
+					return Commands.TO_LOUD;
 				}
 			}
 			// Falls back to a mapping stored as an Integer preference. Any value outside the
@@ -277,23 +277,23 @@ public final class Mapper {
 				Integer action = Integer.parseInt(cmd.toString());
 				switch(action)
 				{
-				case 1000:
-					result = 1000;
+				case Commands.SHOW_ALL:
+					result = Commands.SHOW_ALL;
 					break;
-				case 1001:
-					result = 1001;
+				case Commands.SHOW_ONLY_FAV:
+					result = Commands.SHOW_ONLY_FAV;
 					break;
-				case 1002:
-					result = 1002;
+				case Commands.STOP:
+					result = Commands.STOP;
 					break;
-				case 1004:
-					result = 1004;
+				case Commands.WRITE:
+					result = Commands.WRITE;
 					break;
-				case 1005:
-					result = 1005;
+				case Commands.TO_QUIET:
+					result = Commands.TO_QUIET;
 					break;
-				case 1006:
-					result = 1006;
+				case Commands.TO_LOUD:
+					result = Commands.TO_LOUD;
 					break;
 				}
 			}
@@ -391,86 +391,86 @@ public final class Mapper {
 		switch(id)
 		{
 		//key codes
-		case 2: 
+		case Commands.BTN_POWER_OFF: 
 			step = 23; 
 			break;
-		case 7: 
+		case Commands.BTN_VOLUME_UP: 
 			step = 6; 
 			break;
-		case 11: 
+		case Commands.BTN_VOLUME_DOWN: 
 			step = 7; 
 			break;
-		case 15: 
+		case Commands.BTN_MUTE: 
 			step = 8; 
 			break;
-		case 16: 
+		case Commands.BTN_CHANNEL_DOWN: 
 			step = 10; 
 			break;
-		case 18: 
+		case Commands.BTN_CHANNEL_UP: 
 			step = 9; 
 			break;
-		case 31: 
+		case Commands.BTN_INFO: 
 			step = 11; 
 			break;
-		case 44: 
+		case Commands.BTN_TELETEXT: 
 			step = 18; 
 			break;
-		case 45: 
+		case Commands.BTN_EXIT: 
 			step = 17; 
 			break;
-		case 70: 
+		case Commands.BTN_STOP: 
 			step = 21; 
 			break;
-		case 71: 
+		case Commands.BTN_PLAY: 
 			step = 20; 
 			break;
-		case 74: 
+		case Commands.BTN_PAUSE: 
 			step = 19; 
 			break;
-		case 88: 
+		case Commands.BTN_RETURN: 
 			step = 25; 
 			break;
-		case 96: 
+		case Commands.BTN_UP: 
 			step = 13; 
 			break;
-		case 97: 
+		case Commands.BTN_DOWN: 
 			step = 14; 
 			break;
-		case 98: 
+		case Commands.BTN_RIGHT: 
 			step = 16; 
 			break;
-		case 101: 
+		case Commands.BTN_LEFT: 
 			step = 15; 
 			break;
-		case 104: 
+		case Commands.BTN_ENTER: 
 			step = 12; 
 			break;
-		case 107: 
+		case Commands.BTN_CHANNEL_LIST: 
 			step = 26; 
 			break;
-		case 147: 
+		case Commands.BTN_INTERNET: 
 			step = 22; 
 			break;
-		case 233: 
+		case Commands.BTN_S_HDMI1: 
 			step = 27; 
 			break;
 			//special instructions
-		case 1000: 
+		case Commands.SHOW_ALL: 
 			step = 2; 
 			break;
-		case 1001: 
+		case Commands.SHOW_ONLY_FAV: 
 			step = 1; 
 			break;
-		case 1002: 
+		case Commands.STOP: 
 			step = 24; 
 			break;
-		case 1004: 
+		case Commands.WRITE: 
 			step = 3; 
 			break;
-		case 1005: 
+		case Commands.TO_QUIET: 
 			step = 4; 
 			break;
-		case 1006: 
+		case Commands.TO_LOUD: 
 			step = 5; 
 			break;
 		}
@@ -490,85 +490,85 @@ public final class Mapper {
 		switch(id)
 		{
 		case 1:
-			step = 1001;
+			step = Commands.SHOW_ONLY_FAV;
 			break;
 		case 2:
-			step = 1000;
+			step = Commands.SHOW_ALL;
 			break;
 		case 3:
-			step = 1004;
+			step = Commands.WRITE;
 			break;
 		case 4:
-			step = 1005;
+			step = Commands.TO_QUIET;
 			break;
 		case 5:
-			step = 1006;
+			step = Commands.TO_LOUD;
 			break;
 		case 6:
-			step = 7;
+			step = Commands.BTN_VOLUME_UP;
 			break;
 		case 7:
-			step = 11;
+			step = Commands.BTN_VOLUME_DOWN;
 			break;
 		case 8:
-			step = 15;
+			step = Commands.BTN_MUTE;
 			break;
 		case 9:
-			step = 18;
+			step = Commands.BTN_CHANNEL_UP;
 			break;
 		case 10:
-			step = 16;
+			step = Commands.BTN_CHANNEL_DOWN;
 			break;
 		case 11:
-			step = 31;
+			step = Commands.BTN_INFO;
 			break;
 		case 12:
-			step = 104;
+			step = Commands.BTN_ENTER;
 			break;
 		case 13:
-			step = 96;
+			step = Commands.BTN_UP;
 			break;
 		case 14:
-			step = 97;
+			step = Commands.BTN_DOWN;
 			break;
 		case 15:
-			step = 101;
+			step = Commands.BTN_LEFT;
 			break;
 		case 16:
-			step = 98;
+			step = Commands.BTN_RIGHT;
 			break;
 		case 17:
-			step = 45;
+			step = Commands.BTN_EXIT;
 			break;
 		case 18:
-			step = 44;
+			step = Commands.BTN_TELETEXT;
 			break;
 		case 19:
-			step = 74;
+			step = Commands.BTN_PAUSE;
 			break;
 		case 20:
-			step = 71;
+			step = Commands.BTN_PLAY;
 			break;
 		case 21:
-			step = 70;
+			step = Commands.BTN_STOP;
 			break;
 		case 22:
-			step = 147;
+			step = Commands.BTN_INTERNET;
 			break;
 		case 23:
-			step = 2;
+			step = Commands.BTN_POWER_OFF;
 			break;
 		case 24:
-			step = 1002;
+			step = Commands.STOP;
 			break;
 		case 25:
-			step = 88;
+			step = Commands.BTN_RETURN;
 			break;
 		case 26:
-			step = 107;
+			step = Commands.BTN_CHANNEL_LIST;
 			break;
 		case 27:
-			step = 233;
+			step = Commands.BTN_S_HDMI1;
 			break;
 		}
 		return step;

@@ -228,7 +228,7 @@ public class NewAction extends Activity {
 
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,getClass().getPackage().getName());
-            intent.putExtra("android.speech.extras.EXTRA_SECURE", true);
+            intent.putExtra(RecognizerIntent.EXTRA_SECURE, true);
 
             // Only the "english" setting forces en-US; otherwise the recognizer's own default
             // language applies.

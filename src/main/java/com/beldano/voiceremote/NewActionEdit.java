@@ -218,8 +218,8 @@ public class NewActionEdit extends Activity {
 		}
 		catch(ActivityNotFoundException e)
 		{
-			// Thrown when no speech recognizer is installed. A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getResources().getString(R.string.voiceNotPresent), 1).show();	
+			// Thrown when no speech recognizer is installed.
+			Toast.makeText(this, getResources().getString(R.string.voiceNotPresent), Toast.LENGTH_LONG).show();	
 		}
 	}
 	
