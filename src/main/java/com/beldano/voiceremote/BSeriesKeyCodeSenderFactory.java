@@ -12,7 +12,7 @@ public class BSeriesKeyCodeSenderFactory extends SenderFactory{
     protected KeyCodeSender create(Context ctx, SharedPreferences prefs) {
         // An unset host gives an empty string, which is passed on unchanged.
         String serverHost = prefs.getString("serverHost", "");
-        int serverPort = Integer.parseInt("2345");
+        int serverPort = 2345;
         try {
             // A non-numeric stored port keeps 2345; an out-of-range value is replaced just below.
             serverPort = Integer.parseInt(prefs.getString("serverPort", "2345"));
@@ -22,8 +22,7 @@ public class BSeriesKeyCodeSenderFactory extends SenderFactory{
         if (serverPort <= 0 || serverPort > 0xffff) {
             serverPort = 2345;
         }
-        KeyCodeSender sender = new BSeriesSender(serverHost, serverPort);
-        return sender;
+        return new BSeriesSender(serverHost, serverPort);
     }
 
 }

@@ -170,9 +170,8 @@ public class Commands {
 		 favouriteList = null;
 		 if (!"".equals(favs)) 
 		 { 
-			  String [] umArray = favs.split(":");
 			  // Arrays.asList gives a fixed-size list, so add and remove on it throw.
-			  favouriteList = Arrays.asList(umArray); 
+			  favouriteList = Arrays.asList(favs.split(":")); 
 		 }
 
 	}

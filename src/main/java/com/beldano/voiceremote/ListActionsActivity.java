@@ -62,9 +62,8 @@ public class ListActionsActivity extends Activity {
 			edit.putStringSet(NewAction.PREFS_ACTIONS, emptySet);
 			edit.commit();
 		}
-		actionsSet = new HashSet<String>();
 		actionsSet = prefs.getStringSet(NewAction.PREFS_ACTIONS, null);
-		ListView list = (ListView) findViewById(R.id.actionsList);
+		ListView list = findViewById(R.id.actionsList);
 		String[] from = { "name", "purpose" };
 		listData = new ArrayList<Map<String, String>>();
 		arrayAdapter = new SimpleAdapter(getApplicationContext(), listData,
@@ -169,14 +168,12 @@ public class ListActionsActivity extends Activity {
 		editor.commit();
 	}
 
-	private void showDialogDelete(int idElement) {
+	private void showDialogDelete(final int idElement) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		// Final copy so the listener can use it; the position is fixed when the dialog opens.
-		final int index = idElement;
 		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				remove(index);
+				remove(idElement);
 				dialog.cancel();
 			}
 		});

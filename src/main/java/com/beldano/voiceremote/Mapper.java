@@ -272,10 +272,9 @@ public final class Mapper {
 			// listed codes keeps -2.
 			Map<String, ?> keys = prefs.getAll();
 			Object cmd = keys.get(mainAction);
-			if(cmd!=null && cmd instanceof Integer)
+			if(cmd instanceof Integer)
 			{
-				Integer action = Integer.parseInt(cmd.toString());
-				switch(action)
+				switch((Integer) cmd)
 				{
 				case Commands.SHOW_ALL:
 					result = Commands.SHOW_ALL;
@@ -368,7 +367,7 @@ public final class Mapper {
 				}
 				// Text values lose their final character before parsing, so "250" is parsed as
 				// "25", giving {5, 9}.
-				String actionStr = new String(action.toString());
+				String actionStr = action.toString();
 				//drop the last character before parsing
 				return parseNumber(actionStr.substring(0, actionStr.length()-1));
 			}

@@ -70,17 +70,17 @@ public class NewAction extends Activity {
 
         //Assign xml objets
 
-        removeCommand = (Button) findViewById(R.id.delCommand);
+        removeCommand = findViewById(R.id.delCommand);
 
         // An empty Command means no command has been recorded yet; both save and the Up button
         // check for it.
         Command = "";
 
-        addCommand = (Button) findViewById(R.id.addVoice);
+        addCommand = findViewById(R.id.addVoice);
 
-        commandName = (TextView) findViewById(R.id.commandLabel);
+        commandName = findViewById(R.id.commandLabel);
 
-        actualActions = (ListView) findViewById(R.id.listView1);
+        actualActions = findViewById(R.id.listView1);
 
         //Assign list and adapter values
         steps = new ArrayList<String>();
@@ -340,9 +340,6 @@ public class NewAction extends Activity {
     //For editing actions (context menu)
     public void editAction(final int pos){
 
-        //Copy for use inside the listener
-        final int _pos = pos;
-
         MainActivity.vibrate(getApplicationContext(), 10);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -353,15 +350,15 @@ public class NewAction extends Activity {
 
                 if (which == 23){
 
-                    showCustomDialog(which, _pos);
+                    showCustomDialog(which, pos);
 
                 }else {
 
                     String[] allowed = getResources().getStringArray(R.array.buttons2);
-                    labels.remove(_pos);
+                    labels.remove(pos);
 
-                    arrayAdapter.insert(allowed[which], _pos);
-                    steps.set(_pos, Integer.toString(which));
+                    arrayAdapter.insert(allowed[which], pos);
+                    steps.set(pos, Integer.toString(which));
                     changed = true;
                 }
 

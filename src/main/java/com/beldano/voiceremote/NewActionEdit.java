@@ -57,10 +57,10 @@ public class NewActionEdit extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		prefs=PreferenceManager.getDefaultSharedPreferences(this);
-		removeCommand=(Button)findViewById(R.id.delCommand);
-		addCommand=(Button)findViewById(R.id.addVoice);
-		commandName=(TextView)findViewById(R.id.commandLabel);
-		actualActions=(ListView)findViewById(R.id.listView1);
+		removeCommand=findViewById(R.id.delCommand);
+		addCommand=findViewById(R.id.addVoice);
+		commandName=findViewById(R.id.commandLabel);
+		actualActions=findViewById(R.id.listView1);
 		
 		steps=new ArrayList<String>();
 		labels=new ArrayList<String>();
@@ -82,7 +82,7 @@ public class NewActionEdit extends Activity {
 		Command=cmd;
 		// Keeps the name as it was loaded. saveEdit uses it to tell a same-name save from a
 		// rename, and to drop the old entry on rename.
-		oldCommand=new String(Command);//store old cmd
+		oldCommand=Command;//store old cmd
 		commandName.setText(cmd);
 		commandName.setVisibility(View.VISIBLE);
 		
@@ -301,24 +301,23 @@ public class NewActionEdit extends Activity {
 	public void editAction(int pos)
 	{
 		MainActivity.vibrate(getApplicationContext(), 10);
-		final int _pos=pos;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		   builder.setTitle(R.string.addCommand);
 		   builder.setItems(R.array.buttons2, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int which) {
 		                   if(which==23)
 		                   {
-		                	   showCustomDialog(which,_pos);
+		                	   showCustomDialog(which,pos);
 		                   }
 		                   else
 		                   {
 		                	   String[] names=getResources().getStringArray(R.array.buttons2);
 		                      
-		                	   // Replaces the entry at _pos in the labels and the codes together,
+		                	   // Replaces the entry at pos in the labels and the codes together,
 		                	   // keeping them aligned.
-		                	   labels.remove(_pos);
-		                	   arrayAdapter.insert(names[which], _pos);
-		                	   steps.set(_pos,Integer.toString(which));
+		                	   labels.remove(pos);
+		                	   arrayAdapter.insert(names[which], pos);
+		                	   steps.set(pos,Integer.toString(which));
 		                	   changed=true;
 		                   }
 		               }
@@ -429,7 +428,7 @@ public class NewActionEdit extends Activity {
 			}	
 			else
 			{
-				showToastMessage(""+getResources().getString(R.string.exist)+" "+Command+" "+getResources().getString(R.string.exist2));//do not save silently
+				showToastMessage(getResources().getString(R.string.exist)+" "+Command+" "+getResources().getString(R.string.exist2));//do not save silently
 				return;
 			}
 		}

@@ -39,7 +39,7 @@ public class NewActionSingleEdit extends Activity {
 		Intent inte=getIntent();
 		Command=inte.getStringExtra("cmdName");
 		((TextView)findViewById(R.id.commandLabel)).setText(Command);
-		actionName=(TextView)findViewById(R.id.actionLabel);
+		actionName=findViewById(R.id.actionLabel);
 		actionName.setText(Mapper.mapActionToName(inte.getStringExtra("oneStep"), getResources()));
 	}
 
