@@ -165,7 +165,7 @@ public class Commands {
 	 * Favourites are separated by colons. An empty string leaves favouriteList null rather than
 	 * empty. favs must not be null, since split would then throw.
 	 */
-	public void loadFavourities(String favs)
+	public void loadFavourites(String favs)
 	{
 		 favouriteList = null;
 		 if (!"".equals(favs)) 

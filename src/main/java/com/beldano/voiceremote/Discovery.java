@@ -22,9 +22,9 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
     public static final short DEFAULT_PORT = 1900;
     private static final int DEFAULT_TIMEOUT = 10000; // 10s
     private static final String REMOCON_SN = "urn:samsung.com:device:RemoteControlReceiver:1";
-    private static final String REMOTE_CONTROL_RECEIVER_UUID = "RemoteControlReceiver.xml";
-    private static final String PERSONAL_MESSAGE_RECEIVER_UUID = "PersonalMessageReceiver.xml";
-    private static final String MEDIA_RENDERER_UUID = "SamsungMRDesc.xml";
+    private static final String REMOTE_CONTROL_RECEIVER_DESC = "RemoteControlReceiver.xml";
+    private static final String PERSONAL_MESSAGE_RECEIVER_DESC = "PersonalMessageReceiver.xml";
+    private static final String MEDIA_RENDERER_DESC = "SamsungMRDesc.xml";
 
     static {
         try {
@@ -39,7 +39,7 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
      * SSDP M-SEARCH request. MX asks devices to spread their replies over that many seconds, and
      * the blank line ends the request.
      */
-    private static final String SEARCH_TEAMPLTE = "M-SEARCH * HTTP/1.1\r\n"
+    private static final String SEARCH_TEMPLATE = "M-SEARCH * HTTP/1.1\r\n"
             + "HOST: 239.255.255.250:1900\r\n"
             + "MAN: \"ssdp:discover\"\r\n"
             + "USER-AGENT: " + System.getProperty("os.name") + "/" + System.getProperty("os.version") + " UPnP/1.1 Voice Remote\r\n"
@@ -66,11 +66,11 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
             if (MULTICAST_ADDRESS.isMulticastAddress()) socket.joinGroup(MULTICAST_ADDRESS);
             // The remote control receiver search runs first; the generic MediaRenderer search
             // covers sets that do not advertise it.
-            byte[] buf = String.format(SEARCH_TEAMPLTE, REMOCON_SN, 3).getBytes("UTF-8");
+            byte[] buf = String.format(SEARCH_TEMPLATE, REMOCON_SN, 3).getBytes("UTF-8");
             DatagramPacket search = new DatagramPacket(buf, buf.length, MULTICAST_ADDRESS, DEFAULT_PORT);
             socket.send(search);
 
-            buf = String.format(SEARCH_TEAMPLTE, "urn:schemas-upnp-org:device:MediaRenderer:1", 3).getBytes("UTF-8");
+            buf = String.format(SEARCH_TEMPLATE, "urn:schemas-upnp-org:device:MediaRenderer:1", 3).getBytes("UTF-8");
             search = new DatagramPacket(buf, buf.length, MULTICAST_ADDRESS, DEFAULT_PORT);
             socket.send(search);
 
@@ -90,15 +90,15 @@ public class Discovery extends AsyncTask<Integer, Integer, InetAddress> {
                     socket.receive(search);
 
                     String foundResponse = new String(search.getData(), 0, search.getLength());
-                    Log.d("TESTSDASDSADA", foundResponse);
+                    Log.d("Discovery", foundResponse);
                     // A remote control receiver match ends the search at once. Fallback matches
                     // only record an address, so the last fallback seen wins.
-                    if (foundResponse.contains(REMOTE_CONTROL_RECEIVER_UUID)) {
+                    if (foundResponse.contains(REMOTE_CONTROL_RECEIVER_DESC)) {
                         res=search.getAddress();
                         this.isCSeries=true;
                         break; // found desired server, C series
                     }
-                    else if(foundResponse.contains(PERSONAL_MESSAGE_RECEIVER_UUID) || foundResponse.contains(MEDIA_RENDERER_UUID))
+                    else if(foundResponse.contains(PERSONAL_MESSAGE_RECEIVER_DESC) || foundResponse.contains(MEDIA_RENDERER_DESC))
                     { 
                     	res=search.getAddress(); // fallback if no remote control receiver answers
                     }

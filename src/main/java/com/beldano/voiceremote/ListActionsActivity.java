@@ -91,9 +91,9 @@ public class ListActionsActivity extends Activity {
 		list.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int positon, long id) {
+					int position, long id) {
 				MainActivity.vibrate(getApplicationContext(), 15);
-				showDialogDelete(positon);
+				showDialogDelete(position);
 				return true;
 			}
 		});
